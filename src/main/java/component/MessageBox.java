@@ -20,6 +20,8 @@ public final class MessageBox extends Screen {
 	Image scrollThumb;
 	Image background;
 	int scrollTick;
+	// height of the title row, as setSize() and setTitle() reserve it
+	int titleHeight = charHeight + lineSpacing * 2;
 	
 	/**
 	 * 设置窗口尺寸

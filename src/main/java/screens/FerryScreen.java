@@ -142,10 +142,10 @@ public final class FerryScreen extends Screen{
 	
 	public final void initLevel(){
 		
-		if(GameState.difficulty<4)stageCount=1;
+		if(GameCanvas.difficulty<4)stageCount=1;
 		else stageCount=2;
 		
-		if(GameState.difficulty<4){
+		if(GameCanvas.difficulty<4){
 			
 			boatSlots=new int[stageCount][2];
 		}
@@ -153,15 +153,15 @@ public final class FerryScreen extends Screen{
 			boatSlots[i][1]=-1;
 			
 		}
-		levelText=(new StringBuffer()).append("").append(GameState.difficulty+1).toString();
+		levelText=(new StringBuffer()).append("").append(GameCanvas.difficulty+1).toString();
 	}
 
 	public final void loadImages(){
 		System.gc();
 		
-		background= ImageLoader.load("gb");
+		background= ImageLoader.loadImage("gb");
 		
-		moveSprites=new SpriteSheet(ImageLoader.load("move"),6);
+		moveSprites=new SpriteSheet(ImageLoader.loadImage("move"),6);
 		moveSprites.addFrame(0,0,23,23);
 		moveSprites.addFrame(0,23,23,23);
 		moveSprites.addFrame(23,0,23,23);
@@ -169,26 +169,26 @@ public final class FerryScreen extends Screen{
 		moveSprites.addFrame(46,0,23,23);
 		moveSprites.addFrame(46,46,23,23);
 		
-		punterImage=ImageLoader.load("punter");
+		punterImage=ImageLoader.loadImage("punter");
 		
-		animalSprites=new SpriteSheet(ImageLoader.load("animals"),5);
+		animalSprites=new SpriteSheet(ImageLoader.loadImage("animals"),5);
 		for(int i=0;i<5;i++){
 			animalSprites.addFrame(0,i*34,37,34);
 		}
 		
-		smogSprites=new SpriteSheet(ImageLoader.load("smog"),3);
+		smogSprites=new SpriteSheet(ImageLoader.loadImage("smog"),3);
 		for(int i=0;i<3;i++){
 			smogSprites.addFrame(0,i*53,40,53);
 		}
-		numberSprites=new SpriteSheet(ImageLoader.load("num"),10);
+		numberSprites=new SpriteSheet(ImageLoader.loadImage("num"),10);
 		for(int i=0;i<10;i++){
 			numberSprites.addFrame(0, i*15, 20, 15);
 		}
-		ImageLoader.load("time");
-		sosImage= ImageLoader.load("sos");
-		ImageLoader.load("colon");
+		ImageLoader.loadImage("time");
+		sosImage= ImageLoader.loadImage("sos");
+		ImageLoader.loadImage("colon");
 		
-		buttonSprites=new SpriteSheet(ImageLoader.load("g"),2);
+		buttonSprites=new SpriteSheet(ImageLoader.loadImage("g"),2);
 		buttonSprites.addFrame(0,0,25,24);
 		buttonSprites.addFrame(0,24,25,24);
 		
@@ -200,7 +200,7 @@ public final class FerryScreen extends Screen{
 
 	public final void loadLoadingSprites(){
 		
-		loadingSprites=new SpriteSheet(ImageLoader.load("rd"),4);
+		loadingSprites=new SpriteSheet(ImageLoader.loadImage("rd"),4);
 		loadingSprites.addFrame(0,0,46,45);
 		loadingSprites.addFrame(0,45,46,48);
 		loadingSprites.addFrame(0,93,46,44);
@@ -217,7 +217,7 @@ public final class FerryScreen extends Screen{
 	
 	public final void loadResultSprites(){
 		System.gc();
-		resultSprites=new SpriteSheet(ImageLoader.load("rst"),3);
+		resultSprites=new SpriteSheet(ImageLoader.loadImage("rst"),3);
 		
 		resultSprites.addFrame(0,0,31,125);
 		resultSprites.addFrame(31,0,31,125);
@@ -248,29 +248,29 @@ public final class FerryScreen extends Screen{
 		
 		switch(soundType){
 		case 0:
-			if(GameState.nextState>0&&GameState.music==null){
+			if(GameCanvas.nextState>0&&GameCanvas.music==null){
 				
-				GameState.music=new SoundPlayer("/snd/a"+soundType+".mid",1);
+				GameCanvas.music=new SoundPlayer("/snd/a"+soundType+".mid",1);
 			}
 			break;
 			
 		case 1:
-			if(GameState.nextState>0&&GameState.music!=null){
+			if(GameCanvas.nextState>0&&GameCanvas.music!=null){
 				
-				GameState.music.stop();
-				GameState.music=new SoundPlayer("/snd/a"+soundType+".mid",1);
+				GameCanvas.music.stop();
+				GameCanvas.music=new SoundPlayer("/snd/a"+soundType+".mid",1);
 			}
 			break;
 		case 2:
-			if(GameState.nextState>0&&GameState.music!=null){
+			if(GameCanvas.nextState>0&&GameCanvas.music!=null){
 				
-				GameState.music.stop();
-				GameState.music=new SoundPlayer("/snd/a"+soundType+".mid",1);
+				GameCanvas.music.stop();
+				GameCanvas.music=new SoundPlayer("/snd/a"+soundType+".mid",1);
 			}
 		}
-		if(GameState.nextState>0&&GameState.music!=null){
-			GameState.music.setVolume(100);
-			GameState.music.play();
+		if(GameCanvas.nextState>0&&GameCanvas.music!=null){
+			GameCanvas.music.setVolume(100);
+			GameCanvas.music.play();
 		}
 	}
 	
@@ -288,7 +288,7 @@ public final class FerryScreen extends Screen{
 					
 					switch(resultCode){
 					case 1:
-						if(GameState.difficulty>8)enqueueEvent(5,1029);
+						if(GameCanvas.difficulty>8)enqueueEvent(5,1029);
 						else enqueueEvent(5,1032);
 						break;
 					case 2:
@@ -324,13 +324,13 @@ public final class FerryScreen extends Screen{
 					messageBox.setTitle("Tr\u1ee3 gi\u00fap");
 					messageBox.setScrollType(4);
 					messageBox.setText("1.H\u01b0\u01a1\u0301ng d\u00e2\u0303n\nPhi\u0301m 5: cho\u0323n, 4/6: che\u0300o thuy\u00ea\u0300n sang tra\u0301i/pha\u0309i, 2/8: di chuy\u00ea\u0309n sang tra\u0301i/pha\u0309i\n2.Quy t\u0103\u0301c\nD\u00f9ng thuy\u1ec1n chuy\u1ec3n t\u1ea5t c\u1ea3 c\u00e1c v\u1eadt ph\u1ea9m qua s\u00f4ng, \u0111\u1ec3 l\u1ea1i c\u00e1c loa\u0300i \u0103n th\u1ecbt lo\u00e0i kh\u00e1c th\u00ec th\u1ea5t b\u1ea1i. B\u1ea1n c\u1ea7n ph\u1ea3i gi\u00fap anh ta th\u1ef1c hi\u1ec7n ch\u00ednh x\u00e1c th\u1ee9 t\u1ef1 l\u1ef1a ch\u1ecdn, ba\u0323n ph\u1ea3i \u0111em v\u1eadt ph\u1ea9m b\u00ecnh y\u00ean v\u00f4 s\u1ef1 v\u1eadn chuy\u1ec3n qua s\u00f4ng \u0111\u1ec3 chi\u1ebfn th\u1eafng\n3.T\u01b0\u01a1ng kh\u0103\u0301c\nC\u1eebu va\u0300 b\u00f2 \u0103n c\u1ecf, 1 c\u00e1o \u0103n 1 c\u1eebu; kh\u00f4ng \u0103n h\u1ebft 2 c\u1eebu, c\u00e1o ko \u0103n b\u00f2, h\u1ed5 \u0103n c\u1eebu, 1 h\u1ed5 kh\u00f4ng \u0103n h\u00ea\u0301t 1 b\u00f2; 2 h\u1ed5 \u0103n 1 b\u00f2\n\n(B\u00e2\u0301m phi\u0301m m\u00ea\u0300m pha\u0309i \u0111\u00ea\u0309 tr\u01a1\u0309 v\u00ea\u0300)");
-					messageBox.setBackground(GameState.backImage);
+					messageBox.setBackground(GameCanvas.backImage);
 					messageBox.setRightSoftKey(1030,null);
 					messageBox.setLeftSoftKey(1030,null);
 					pushScreen(messageBox);
 					break;
 				case 1032:
-					GameState.difficulty++;
+					GameCanvas.difficulty++;
 				case 1031:
 					System.out.println("1111111111111111111");
 					enqueueEventWithData(5,134,new Integer(2));
@@ -352,10 +352,10 @@ public final class FerryScreen extends Screen{
 					break;
 					
 				case 1028:
-					GameState.nextState=GameState.nextState==0?3:0;
+					GameCanvas.nextState=GameCanvas.nextState==0?3:0;
 					menu.setItemText(1,
 							new StringBuffer().append("\u00c2m thanh: [")
-									.append(GameState.nextState==0?"T\u0103\u0301t":"M\u1edf")
+									.append(GameCanvas.nextState==0?"T\u0103\u0301t":"M\u1edf")
 									.append("]").toString());
 					break;
 
@@ -415,7 +415,7 @@ public final class FerryScreen extends Screen{
 					
 					for(;;){
 						
-						if(leftSlots[GameState.difficulty][cursor][0]!=-1)break;
+						if(leftSlots[GameCanvas.difficulty][cursor][0]!=-1)break;
 						
 						if(cursor>0){
 							cursor--;
@@ -427,7 +427,7 @@ public final class FerryScreen extends Screen{
 								step=2;
 								break;
 							}
-							cursor=leftSlots[GameState.difficulty].length-1;
+							cursor=leftSlots[GameCanvas.difficulty].length-1;
 						}
 					}
 					break;
@@ -498,7 +498,7 @@ public final class FerryScreen extends Screen{
 					}
 					cursor--;
 					for(;;){
-						if(rightSlots[GameState.difficulty][cursor][0]!=-1)break;
+						if(rightSlots[GameCanvas.difficulty][cursor][0]!=-1)break;
 						if(cursor>0){
 							cursor--;
 						}
@@ -508,7 +508,7 @@ public final class FerryScreen extends Screen{
 								step=3;
 								break;
 							}
-							cursor=rightSlots[GameState.difficulty].length-1;
+							cursor=rightSlots[GameCanvas.difficulty].length-1;
 						}
 					}
 					break;
@@ -522,7 +522,7 @@ public final class FerryScreen extends Screen{
 			if(!resultShown){
 				switch(step){
 				case 1:
-					if(cursor==leftSlots[GameState.difficulty].length-1){
+					if(cursor==leftSlots[GameCanvas.difficulty].length-1){
 						
 						if(hasBoatItem()){
 							selectBoatItem();
@@ -536,9 +536,9 @@ public final class FerryScreen extends Screen{
 					
 					for(;;){
 						
-						if(leftSlots[GameState.difficulty][cursor][0]!=-1)break;
+						if(leftSlots[GameCanvas.difficulty][cursor][0]!=-1)break;
 						
-						if(cursor<leftSlots[GameState.difficulty].length-1){
+						if(cursor<leftSlots[GameCanvas.difficulty].length-1){
 							cursor++;
 						}
 						else{
@@ -609,7 +609,7 @@ public final class FerryScreen extends Screen{
 					break;
 				
 				case 4:
-					if(cursor==rightSlots[GameState.difficulty].length-1){
+					if(cursor==rightSlots[GameCanvas.difficulty].length-1){
 						
 						if(hasBoatItem()){
 							selectBoatItem();
@@ -619,8 +619,8 @@ public final class FerryScreen extends Screen{
 					}
 					cursor++;
 					for(;;){
-						if(rightSlots[GameState.difficulty][cursor][0]!=-1)break;
-						if(cursor<rightSlots[GameState.difficulty].length-1){
+						if(rightSlots[GameCanvas.difficulty][cursor][0]!=-1)break;
+						if(cursor<rightSlots[GameCanvas.difficulty].length-1){
 							cursor++;
 						}
 						else{
@@ -646,14 +646,14 @@ public final class FerryScreen extends Screen{
 				switch(step){
 				
 				case 1:
-					if(leftSlots[GameState.difficulty][cursor][0]==-1)break;
+					if(leftSlots[GameCanvas.difficulty][cursor][0]==-1)break;
 					if(!isBoatFull()){
 						
-						int s=leftSlots[GameState.difficulty][cursor][0];
+						int s=leftSlots[GameCanvas.difficulty][cursor][0];
 						for(int i=0;i<boatSlots.length;i++){
 							if(boatSlots[i][1]==-1){
 								boatSlots[i][1]=s;
-								leftSlots[GameState.difficulty][cursor][0]=-1;
+								leftSlots[GameCanvas.difficulty][cursor][0]=-1;
 								step=2;
 								cursor=0;
 								break;
@@ -665,9 +665,9 @@ public final class FerryScreen extends Screen{
 					if(step==2){
 						
 						int current=boatSlots[cursor][1];
-						for(int i=0;i<leftSlots[GameState.difficulty].length;i++){
-							if(leftSlots[GameState.difficulty][i][0]==-1){
-								leftSlots[GameState.difficulty][i][0]=current;
+						for(int i=0;i<leftSlots[GameCanvas.difficulty].length;i++){
+							if(leftSlots[GameCanvas.difficulty][i][0]==-1){
+								leftSlots[GameCanvas.difficulty][i][0]=current;
 								boatSlots[cursor][1]=-1;
 								step=1;
 								cursor=0;
@@ -682,9 +682,9 @@ public final class FerryScreen extends Screen{
 						
 						int s= boatSlots[cursor][1];
 						
-						for(int i=0;i<rightSlots[GameState.difficulty].length;i++){
-							if(rightSlots[GameState.difficulty][i][0]==-1){
-								rightSlots[GameState.difficulty][i][0]=s;
+						for(int i=0;i<rightSlots[GameCanvas.difficulty].length;i++){
+							if(rightSlots[GameCanvas.difficulty][i][0]==-1){
+								rightSlots[GameCanvas.difficulty][i][0]=s;
 								boatSlots[cursor][1]=-1;
 								step=4;
 								cursor=0;
@@ -696,17 +696,17 @@ public final class FerryScreen extends Screen{
 					break;
 
 				case 4:
-					if(rightSlots[GameState.difficulty][cursor][0]==-1)break;
+					if(rightSlots[GameCanvas.difficulty][cursor][0]==-1)break;
 					
 					if(!isBoatFull()){
 						
-						int current= rightSlots[GameState.difficulty][cursor][0];
+						int current= rightSlots[GameCanvas.difficulty][cursor][0];
 						
 						for(int i=0;i<boatSlots.length;i++){
 							if(boatSlots[i][1]==-1){
 								
 								boatSlots[i][1]=current;
-								rightSlots[GameState.difficulty][cursor][0]=-1;
+								rightSlots[GameCanvas.difficulty][cursor][0]=-1;
 								step=3;
 								cursor=0;
 								break;
@@ -729,7 +729,7 @@ public final class FerryScreen extends Screen{
 	public final void update(){
 		if(!started){
 			long delay;
-			if(GameState.difficulty==0)delay=2000L;
+			if(GameCanvas.difficulty==0)delay=2000L;
 			else delay=1000L;
 			
 			if(System.currentTimeMillis()-startTime>delay){
@@ -739,7 +739,7 @@ public final class FerryScreen extends Screen{
 					started=true;
 					tick=0;
 					releaseLoading();
-					GameState.saveSettings();
+					GameCanvas.saveSettings();
 				}
 				
 			}
@@ -766,19 +766,19 @@ public final class FerryScreen extends Screen{
 		g.fillRect(softKeyTop,0,screenHeight,screenHeight);
 		drawBackground(g);
 		
-		for(int i=0;i<leftSlots[GameState.difficulty].length;i++){
+		for(int i=0;i<leftSlots[GameCanvas.difficulty].length;i++){
 			
-			if(leftSlots[GameState.difficulty][i][0]!=-1)
-				animalSprites.drawFrame(g,leftSlots[GameState.difficulty][i][0],laneX,leftSlots[GameState.difficulty][i][1]);
+			if(leftSlots[GameCanvas.difficulty][i][0]!=-1)
+				animalSprites.drawFrame(g,leftSlots[GameCanvas.difficulty][i][0],laneX,leftSlots[GameCanvas.difficulty][i][1]);
 		}
 		for(int i=0;i<boatSlots.length;i++)
 			if(boatSlots[i][1]!=-1)
 		animalSprites.drawFrame(g,boatSlots[i][1],laneX,boatSlots[i][0]+boatY);
 		
 		
-		for(int i=0;i<rightSlots[GameState.difficulty].length;i++){
-			if(rightSlots[GameState.difficulty][i][0]!=-1)
-				animalSprites.drawFrame(g,rightSlots[GameState.difficulty][i][0],laneX,rightSlots[GameState.difficulty][i][1]);
+		for(int i=0;i<rightSlots[GameCanvas.difficulty].length;i++){
+			if(rightSlots[GameCanvas.difficulty][i][0]!=-1)
+				animalSprites.drawFrame(g,rightSlots[GameCanvas.difficulty][i][0],laneX,rightSlots[GameCanvas.difficulty][i][1]);
 			
 			if(boatMoveRight>-1){
 				
@@ -813,7 +813,7 @@ public final class FerryScreen extends Screen{
 			switch(step){
 			
 			case 1:
-				moveSprites.drawFrame(g,2,pointerX,leftSlots[GameState.difficulty][cursor][1]);
+				moveSprites.drawFrame(g,2,pointerX,leftSlots[GameCanvas.difficulty][cursor][1]);
 				
 				moveSprites.drawFrame(g,0,5,90);
 				break;
@@ -830,7 +830,7 @@ public final class FerryScreen extends Screen{
 				break;
 				
 			case 4:
-				moveSprites.drawFrame(g,2,pointerX,rightSlots[GameState.difficulty][cursor][1]);
+				moveSprites.drawFrame(g,2,pointerX,rightSlots[GameCanvas.difficulty][cursor][1]);
 				
 				moveSprites.drawFrame(g,4,5,200);
 				break;
@@ -844,7 +844,7 @@ public final class FerryScreen extends Screen{
 			
 			if(!started){
 				
-				if(GameState.difficulty==0){
+				if(GameCanvas.difficulty==0){
 					
 					g.drawImage(sosImage,punterImage.getWidth()+40,boatY+23,20);
 				}
@@ -856,7 +856,7 @@ public final class FerryScreen extends Screen{
 			}
 			else if(!resultShown){
 				
-				if(GameState.difficulty==4&&tick<200){
+				if(GameCanvas.difficulty==4&&tick<200){
 					g.setColor(35584);
 					g.drawString("\u0110\u01b0\u01a1\u0323c v\u1eadn chuy\u1ec3n 2 con v\u1eadt",49,100, 20);
 				}
@@ -912,7 +912,7 @@ public final class FerryScreen extends Screen{
 	public final void drawResult(Graphics g){
 		switch(resultCode){
 		case 1:
-			if(GameState.difficulty==9)resultSprites.drawFrame(g,2,resultY,90);
+			if(GameCanvas.difficulty==9)resultSprites.drawFrame(g,2,resultY,90);
 			else resultSprites.drawFrame(g,0,resultY,90);
 			break;
 			
@@ -972,8 +972,8 @@ public final class FerryScreen extends Screen{
 
 	public final void selectLeftItem(){
 		
-		for(int i=0;i<leftSlots[GameState.difficulty].length;i++){
-			if(leftSlots[GameState.difficulty][i][0]!=-1){
+		for(int i=0;i<leftSlots[GameCanvas.difficulty].length;i++){
+			if(leftSlots[GameCanvas.difficulty][i][0]!=-1){
 				
 				cursor=i;
 				return;
@@ -982,8 +982,8 @@ public final class FerryScreen extends Screen{
 	}
 
 	public final void selectRightItem(){
-		for(int i=0;i<rightSlots[GameState.difficulty].length;i++){
-			if(rightSlots[GameState.difficulty][i][0]!=-1){
+		for(int i=0;i<rightSlots[GameCanvas.difficulty].length;i++){
+			if(rightSlots[GameCanvas.difficulty][i][0]!=-1){
 				
 				cursor=i;
 				return;
@@ -993,8 +993,8 @@ public final class FerryScreen extends Screen{
 
 	public final boolean hasLeftItem(){
 		boolean has=false;
-		for(int i=0;i<leftSlots[GameState.difficulty].length;i++){
-			if(leftSlots[GameState.difficulty][i][0]!=-1){
+		for(int i=0;i<leftSlots[GameCanvas.difficulty].length;i++){
+			if(leftSlots[GameCanvas.difficulty][i][0]!=-1){
 				
 				has=true;
 				break;
@@ -1004,8 +1004,8 @@ public final class FerryScreen extends Screen{
 	}
 	public final boolean hasRightItem(){
 		boolean had=false;
-		for(int i=0;i<rightSlots[GameState.difficulty].length;i++){
-			if(rightSlots[GameState.difficulty][i][0]!=-1){
+		for(int i=0;i<rightSlots[GameCanvas.difficulty].length;i++){
+			if(rightSlots[GameCanvas.difficulty][i][0]!=-1){
 				
 				had=true;
 				break;
@@ -1024,17 +1024,17 @@ public final class FerryScreen extends Screen{
 			countOne=0;
 			countZero=0;
 			
-			for(int i=0;i<leftSlots[GameState.difficulty].length;i++){
+			for(int i=0;i<leftSlots[GameCanvas.difficulty].length;i++){
 				
-				if(leftSlots[GameState.difficulty][i][0]==4)countFour++;
+				if(leftSlots[GameCanvas.difficulty][i][0]==4)countFour++;
 				
-				else if(leftSlots[GameState.difficulty][i][0]==3)countThree++;
+				else if(leftSlots[GameCanvas.difficulty][i][0]==3)countThree++;
 				
-				else if(leftSlots[GameState.difficulty][i][0]==2)countTwo++;
+				else if(leftSlots[GameCanvas.difficulty][i][0]==2)countTwo++;
 				
-				else if(leftSlots[GameState.difficulty][i][0]==1)countOne++;
+				else if(leftSlots[GameCanvas.difficulty][i][0]==1)countOne++;
 				
-				else if(leftSlots[GameState.difficulty][i][0]==0)countZero++;
+				else if(leftSlots[GameCanvas.difficulty][i][0]==0)countZero++;
 			}
 			if(countFour>0&&countThree>0)showResult(2);
 			else if(countFour>0&&countZero>0)showResult(2);
@@ -1055,16 +1055,16 @@ public final class FerryScreen extends Screen{
 			countOne=0;
 			countZero=0;
 			
-			for(int i=0;i<rightSlots[GameState.difficulty].length;i++){
-				if(rightSlots[GameState.difficulty][i][0]==4)countFour++;
+			for(int i=0;i<rightSlots[GameCanvas.difficulty].length;i++){
+				if(rightSlots[GameCanvas.difficulty][i][0]==4)countFour++;
 				
-				else if(rightSlots[GameState.difficulty][i][0]==3)countThree++;
+				else if(rightSlots[GameCanvas.difficulty][i][0]==3)countThree++;
 						
-				else if(rightSlots[GameState.difficulty][i][0]==2)countTwo++;
+				else if(rightSlots[GameCanvas.difficulty][i][0]==2)countTwo++;
 				
-				else if(rightSlots[GameState.difficulty][i][0]==1)countOne++;
+				else if(rightSlots[GameCanvas.difficulty][i][0]==1)countOne++;
 				
-				else if(rightSlots[GameState.difficulty][i][0]==0)countZero++;
+				else if(rightSlots[GameCanvas.difficulty][i][0]==0)countZero++;
 			}
 			if(countFour>0&&countThree>0)showResult(2);
 			else if(countFour>0&&countZero>0)showResult(2);
@@ -1079,8 +1079,8 @@ public final class FerryScreen extends Screen{
 	}
 	
 	public final boolean isRightFull(){
-		for(int i=0;i<rightSlots[GameState.difficulty].length;i++){
-			if(rightSlots[GameState.difficulty][i][0]==-1)return false;
+		for(int i=0;i<rightSlots[GameCanvas.difficulty].length;i++){
+			if(rightSlots[GameCanvas.difficulty][i][0]==-1)return false;
 		}
 		return true;
 	}
@@ -1129,7 +1129,7 @@ public final class FerryScreen extends Screen{
 		menu.addItem(1026,"Ti\u1ebfp t\u1ee5c tr\u00f2 ch\u01a1i");
 		
 		menu.addItem(1028,new StringBuffer().append("\u00c2m thanh: [")
-				.append(GameState.nextState==0?"T\u0103\u0301t":"M\u1edf").append("]").toString());
+				.append(GameCanvas.nextState==0?"T\u0103\u0301t":"M\u1edf").append("]").toString());
 		
 		menu.addItem(514, "Tr\u1ee3 gi\u00fap");
 		menu.addItem(1029,"Tri\u0300nh \u0111\u01a1n chi\u0301nh");

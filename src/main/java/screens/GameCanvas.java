@@ -396,7 +396,7 @@ public final class GameCanvas extends Canvas {
 			System.out.println("Start Loading");
 			System.out.println(rs.getNumRecords());
 			
-			if (rs.getNumRecords() < 2) {
+			if (rs.getNumRecords() < 1) {
 				dout1 = new ByteArrayOutputStream();
 				out1 = new DataOutputStream(dout1);
 				writeSettings(out1);
@@ -453,7 +453,7 @@ public final class GameCanvas extends Canvas {
 			out = new DataOutputStream(dout);
 			writeSettings(out);
 			byte[] saveData = dout.toByteArray();
-			if (rs.getNumRecords() < 2) {
+			if (rs.getNumRecords() < 1) {
 				rs.addRecord(saveData, 0, saveData.length);
 			} else {
 				rs.setRecord(1, saveData, 0, saveData.length);

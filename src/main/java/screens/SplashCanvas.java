@@ -117,6 +117,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 					Thread.sleep(1000);
 					new Thread(ferryMan).start();
 					FerryMan.gameReady = true;
+					stopped = true;
 					ferryMan.showGame();
 				}
 			} catch (InterruptedException e) {
