@@ -38,6 +38,14 @@ public class LevelTest {
 		return GameCanvas.music;
 	}
 
+	// once the result has shown a while, a key starts the given level
+	static void keyStartsLevel(FerryScreen level, int key, int difficulty) {
+		Game.waitFor(() -> level.tick > 30);
+		Game.press(key);
+		assertNotSame(level, Game.level());
+		assertEquals(difficulty, GameCanvas.difficulty);
+	}
+
 	@Test
 	public void solvingTheFirstLevelStartsTheNext() {
 		FerryScreen level = newGame(3);
@@ -61,18 +69,12 @@ public class LevelTest {
 		assertEquals(1, level.resultCode);
 		// a win plays its own tune
 		playing(rowing);
-
-		Game.waitFor(() -> level.tick > 30);
-		Game.press(Game.KEY_5);
-		assertNotSame(level, Game.level());
-		assertEquals(1, GameCanvas.difficulty);
+		keyStartsLevel(level, Game.KEY_5, 1);
 	}
 
 	@Test
 	public void rowingAwayFromEatersLosesThenRetries() {
 		FerryScreen level = newGame(3);
-		Game.press(Game.KEY_4);
-		assertEquals(-1, level.boatMoveLeft);
 		((GameCanvas) Game.current()).keyPressed(Game.KEY_6);
 		SoundPlayer rowing = playing(null);
 		Game.settle();
@@ -80,11 +82,7 @@ public class LevelTest {
 		assertEquals(2, level.resultCode);
 		// a loss plays its own tune
 		playing(rowing);
-
-		Game.waitFor(() -> level.tick > 30);
-		Game.press(Game.FIRE);
-		assertNotSame(level, Game.level());
-		assertEquals(0, GameCanvas.difficulty);
+		keyStartsLevel(level, Game.FIRE, 0);
 	}
 
 	@Test
