@@ -16,9 +16,7 @@ import midlet.FerryMan;
 public class ExitTest {
 	@Test
 	public void confirmSavesTheSettingsAndEndsTheGame() throws Exception {
-		MainMenuScreen menu = Game.mainMenu();
-		menu.menuIndex = 6;
-		Game.press(Game.KEY_5);
+		MainMenuScreen menu = Game.choose(6);
 		assertTrue(menu.activeDialog instanceof ListMenu);
 		// "Huy bo" closes the dialog
 		Game.press(Game.KEY_8, Game.KEY_5);

@@ -19,7 +19,7 @@ import component.Screen;
  */
 public final class Game {
 	public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1,
-			DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, KEY_2 = 50,
+			LEFT = -3, RIGHT = -4, FIRE = -5, KEY_2 = 50,
 			KEY_4 = 52, KEY_5 = 53, KEY_6 = 54, KEY_8 = 56;
 
 	private static boolean started;
@@ -39,25 +39,29 @@ public final class Game {
 		return Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
 	}
 
-	/** Starts the game and answers the splash with the given key. */
-	static void startWith(int key) {
-		start();
-		((SplashCanvas) current()).keyPressed(key);
-		waitFor(() -> GameCanvas.currentScreen instanceof MainMenuScreen);
-		settle();
-	}
-
-	/** Returns to the main menu through the game's own command. */
+	/**
+	 * Shows the main menu: answers the splash with fire, or returns to the
+	 * menu through the game's own command.
+	 */
 	static MainMenuScreen mainMenu() {
 		if (!started) {
-			startWith(FIRE);
+			start();
+			((SplashCanvas) current()).keyPressed(FIRE);
 		} else {
 			Screen.enqueueEvent(5, 132);
-			waitFor(() -> GameCanvas.currentScreen instanceof MainMenuScreen
-					&& Screen.events.isEmpty());
-			settle();
 		}
+		waitFor(() -> GameCanvas.currentScreen instanceof MainMenuScreen
+				&& Screen.events.isEmpty());
+		settle();
 		return (MainMenuScreen) GameCanvas.currentScreen;
+	}
+
+	/** Picks an item of the main menu. */
+	static MainMenuScreen choose(int item) {
+		MainMenuScreen menu = mainMenu();
+		menu.menuIndex = item;
+		press(KEY_5);
+		return menu;
 	}
 
 	/** Presses keys on the game canvas, each handled before the next. */

@@ -20,10 +20,8 @@ import util.SoundPlayer;
 
 public class LevelTest {
 	static FerryScreen newGame(int sound) {
-		Game.mainMenu();
+		Game.choose(0);
 		GameCanvas.nextState = sound;
-		((MainMenuScreen) GameCanvas.currentScreen).menuIndex = 0;
-		Game.press(Game.KEY_5);
 		return Game.level();
 	}
 

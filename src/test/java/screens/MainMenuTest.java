@@ -10,13 +10,6 @@ import component.ListMenu;
 import component.MessageBox;
 
 public class MainMenuTest {
-	static MainMenuScreen choose(int item) {
-		MainMenuScreen menu = Game.mainMenu();
-		menu.menuIndex = item;
-		Game.press(Game.KEY_5);
-		return menu;
-	}
-
 	@Test
 	public void keysCycleTheSevenItems() {
 		MainMenuScreen menu = Game.mainMenu();
@@ -32,7 +25,7 @@ public class MainMenuTest {
 	@Test
 	public void newGameStartsTheFirstLevel() {
 		GameCanvas.difficulty = 4;
-		choose(0);
+		Game.choose(0);
 		Game.level();
 		assertEquals(0, GameCanvas.difficulty);
 	}
@@ -49,12 +42,12 @@ public class MainMenuTest {
 
 	@Test
 	public void soundDialogTurnsSoundOffAndOn() {
-		MainMenuScreen menu = choose(2);
+		MainMenuScreen menu = Game.choose(2);
 		assertTrue(menu.activeDialog instanceof ListMenu);
 		Game.press(Game.KEY_8, Game.KEY_5);
 		assertEquals(0, GameCanvas.nextState);
 		assertNull(menu.activeDialog);
-		choose(2);
+		Game.choose(2);
 		Game.press(Game.FIRE);
 		assertEquals(3, GameCanvas.nextState);
 		assertNull(menu.activeDialog);
@@ -62,7 +55,7 @@ public class MainMenuTest {
 
 	@Test
 	public void helpPagesAndASoftKeyClosesIt() {
-		MainMenuScreen menu = choose(3);
+		MainMenuScreen menu = Game.choose(3);
 		MessageBox help = (MessageBox) menu.activeDialog;
 		int page = ((Integer) Game.field(help, "visibleLines")).intValue();
 		Game.press(Game.KEY_8);
@@ -75,7 +68,7 @@ public class MainMenuTest {
 
 	@Test
 	public void aboutBoxClosesOnASoftKey() {
-		MainMenuScreen menu = choose(4);
+		MainMenuScreen menu = Game.choose(4);
 		assertTrue(menu.activeDialog instanceof MessageBox);
 		Game.press(Game.RIGHT_SOFT);
 		assertNull(menu.activeDialog);
