@@ -102,12 +102,12 @@ public final class MessageBox extends Screen {
 			return true;
 		} else if (e.type == 4) {
 			if (e.code == 18) {
-				if (rightKeyCode >= 0) {
-					enqueueEvent(5, rightKeyCode);
-				}
-			} else if (e.code == 19) {
 				if (leftKeyCode >= 0) {
 					enqueueEvent(5, leftKeyCode);
+				}
+			} else if (e.code == 19) {
+				if (rightKeyCode >= 0) {
+					enqueueEvent(5, rightKeyCode);
 				}
 			}
 			return true;
@@ -193,11 +193,11 @@ public final class MessageBox extends Screen {
 									| Graphics.LEFT);
 				}
 			}
+		}
 			Painter.drawShadedBox(g, originX, originY, width,
 					scrollType == 1 ? height + 15 : height, -1);
 			paintSoftKeys(g);
 			advanceScroll();
-		}
 	}
 
 	public final void advanceScroll(){

@@ -111,7 +111,7 @@ public final class Painter
 		g.drawLine(x + 1, y + 2, x + 2, y + 1);
 		g.drawLine(x + width - 3, y + 1, x + width - 2, y + 2);
 		g.drawLine(x + 2, y + height - 2, x + 1, y + height - 3);
-		g.drawLine(x + width - 3, y + height - 2, x + width - 1, y + height - 3);
+		g.drawLine(x + width - 3, y + height - 2, x + width - 2, y + height - 3);
 		g.drawLine(x + 4, y + 1, x + width - 5, y + 1);
 		g.drawLine(x + 4, y + height - 2, x + width - 5, y + height - 2);
 		g.drawLine(x + 1, y + 4, x + 1, y + height - 5);
@@ -187,14 +187,14 @@ public final class Painter
 			for (int i = text.length() - 1; i >= 0; i--)
 			{
 				digitFont.drawFrame(g, digitBase + (text.charAt(i) - '0'), x, y
-						+ (i - text.length()) * (digitFont.getFrameHeight(digitBase) + digitSpacing));
+						+ i * (digitFont.getFrameHeight(digitBase) + digitSpacing));
 			}
 			break;
 		case Graphics.HCENTER:
 			for (int i = text.length() - 1; i >= 0; i--)
 			{
-				digitFont.drawFrame(g, digitBase + (text.charAt(i) - '0'), x, y
-						+ (i - (text.length() >> 1)) * (digitFont.getFrameHeight(digitBase) + digitSpacing));
+				digitFont.drawFrame(g, digitBase + (text.charAt(i) - '0'), x
+						+ (i - (text.length() >> 1)) * (digitFont.getFrameWidth(digitBase) + digitSpacing), y);
 			}
 			break;
 		case Graphics.VCENTER:
@@ -223,7 +223,7 @@ public final class Painter
 			for (int i = text.length() - 1; i >= 0; i--)
 			{
 				digitFont.drawFrame(g, digitBase + (text.charAt(i) - '0'), x,
-						y + i * (digitFont.getFrameHeight(digitBase) + digitSpacing));
+						y + (i - text.length()) * (digitFont.getFrameHeight(digitBase) + digitSpacing));
 			}
 			break;
 		}

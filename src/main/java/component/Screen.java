@@ -135,19 +135,18 @@ public abstract class Screen
 	 */
 	public final void paintSoftKeys(Graphics g)
 	{
-		if (leftLabel != null)// Set color
+		if (leftLabel != null)// Draw button box
 		{
-			g.setColor(0xffffff);// Draw button box
-			drawButton(g, 0, softKeyTop, softKeyWidth, softKeyHeight);// Draw
-																		// label
+			drawButton(g, 0, softKeyTop, softKeyWidth, softKeyHeight);// Set color
+			g.setColor(0xffffff);// Draw label
 			g.drawString(leftLabel, softKeyWidth >> 1, softKeyTop + 2
 					+ baselineOffset, Graphics.TOP | Graphics.HCENTER);
 		}
-		if (rightLabel != null)// Set color
+		if (rightLabel != null)// Draw button box
 		{
-			g.setColor(0xffffff);// Draw button box
 			drawButton(g, screenWidth - softKeyWidth, softKeyTop,
-					softKeyWidth, softKeyHeight);// Draw label
+					softKeyWidth, softKeyHeight);// Set color
+			g.setColor(0xffffff);// Draw label
 			g.drawString(rightLabel, screenWidth - (softKeyWidth >> 1), softKeyTop + 2
 					+ baselineOffset, Graphics.TOP | Graphics.HCENTER);
 		}

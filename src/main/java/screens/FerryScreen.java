@@ -779,6 +779,7 @@ public final class FerryScreen extends Screen{
 		for(int i=0;i<rightSlots[GameCanvas.difficulty].length;i++){
 			if(rightSlots[GameCanvas.difficulty][i][0]!=-1)
 				animalSprites.drawFrame(g,rightSlots[GameCanvas.difficulty][i][0],laneX,rightSlots[GameCanvas.difficulty][i][1]);
+		}
 			
 			if(boatMoveRight>-1){
 				
@@ -876,7 +877,6 @@ public final class FerryScreen extends Screen{
 				return;
 			}
 			update();
-		}
 	}
 	
 	

@@ -112,7 +112,7 @@ public final class MainMenuScreen extends Screen {
 			default:
 			}
 			}else{
-				if (e.code == 6 && e.code == 17) {
+				if (e.code == 6 || e.code == 17) {
 					try {
 					    midlet.platformRequest("http://wap.vendor.example/wap/admin/downloadfm.jsp");
 					} catch (ConnectionNotFoundException e1) {

@@ -132,7 +132,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 			repaint();
 			serviceRepaints();
 			try {
-				Thread.sleep(100L);
+				Thread.sleep(state == 2 ? script[frame][6] : 100L);
 			} catch (Exception e) {
 			}
 			System.gc();

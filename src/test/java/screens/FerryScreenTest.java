@@ -2,8 +2,11 @@ package screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -115,6 +118,26 @@ public class FerryScreenTest {
 		key(level, 5);
 		assertEquals(0, level.boatMoveLeft);
 		assertFalse(level.resultShown);
+	}
+
+	static int pixel(Image image, int x, int y) {
+		int[] rgb = new int[1];
+		image.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0];
+	}
+
+	@Test
+	public void aFrameRowsOneStepAndWritesTheLevelNumberInARow() {
+		FerryScreen level = level(9);
+		level.boatMoveRight = 0;
+		int boatY = level.boatY, tick = level.tick;
+		Image screen = Image.createImage(240, 320);
+		level.paint(screen.getGraphics());
+		assertEquals(boatY + 5, level.boatY);
+		assertEquals(tick + 1, level.tick);
+		// "10" centred on x 217 at y 35: digits 20 by 15, side by side
+		assertEquals(pixel(screen, 227, 42), pixel(screen, 205, 42));
+		assertNotEquals(pixel(screen, 227, 42), pixel(screen, 227, 27));
 	}
 
 	@Test

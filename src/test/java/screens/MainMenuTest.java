@@ -62,6 +62,8 @@ public class MainMenuTest {
 		assertEquals(page, Game.field(help, "scrollOffset"));
 		Game.press(Game.UP);
 		assertEquals(0, Game.field(help, "scrollOffset"));
+		// the left soft key posts the left key's code
+		help.setRightSoftKey(-1, null);
 		Game.press(Game.LEFT_SOFT);
 		assertNull(menu.activeDialog);
 	}
