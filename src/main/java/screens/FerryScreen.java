@@ -248,27 +248,27 @@ public final class FerryScreen extends Screen{
 		
 		switch(soundType){
 		case 0:
-			if(GameCanvas.nextState>0&&GameCanvas.music==null){
+			if(GameCanvas.soundLevel>0&&GameCanvas.music==null){
 				
 				GameCanvas.music=new SoundPlayer("/snd/a"+soundType+".mid",1);
 			}
 			break;
 			
 		case 1:
-			if(GameCanvas.nextState>0&&GameCanvas.music!=null){
+			if(GameCanvas.soundLevel>0&&GameCanvas.music!=null){
 				
 				GameCanvas.music.stop();
 				GameCanvas.music=new SoundPlayer("/snd/a"+soundType+".mid",1);
 			}
 			break;
 		case 2:
-			if(GameCanvas.nextState>0&&GameCanvas.music!=null){
+			if(GameCanvas.soundLevel>0&&GameCanvas.music!=null){
 				
 				GameCanvas.music.stop();
 				GameCanvas.music=new SoundPlayer("/snd/a"+soundType+".mid",1);
 			}
 		}
-		if(GameCanvas.nextState>0&&GameCanvas.music!=null){
+		if(GameCanvas.soundLevel>0&&GameCanvas.music!=null){
 			GameCanvas.music.setVolume(100);
 			GameCanvas.music.play();
 		}
@@ -352,10 +352,10 @@ public final class FerryScreen extends Screen{
 					break;
 					
 				case 1028:
-					GameCanvas.nextState=GameCanvas.nextState==0?3:0;
+					GameCanvas.soundLevel=GameCanvas.soundLevel==0?3:0;
 					menu.setItemText(1,
 							new StringBuffer().append("\u00c2m thanh: [")
-									.append(GameCanvas.nextState==0?"T\u0103\u0301t":"M\u1edf")
+									.append(GameCanvas.soundLevel==0?"T\u0103\u0301t":"M\u1edf")
 									.append("]").toString());
 					break;
 
@@ -1129,7 +1129,7 @@ public final class FerryScreen extends Screen{
 		menu.addItem(1026,"Ti\u1ebfp t\u1ee5c tr\u00f2 ch\u01a1i");
 		
 		menu.addItem(1028,new StringBuffer().append("\u00c2m thanh: [")
-				.append(GameCanvas.nextState==0?"T\u0103\u0301t":"M\u1edf").append("]").toString());
+				.append(GameCanvas.soundLevel==0?"T\u0103\u0301t":"M\u1edf").append("]").toString());
 		
 		menu.addItem(514, "Tr\u1ee3 gi\u00fap");
 		menu.addItem(1029,"Tri\u0300nh \u0111\u01a1n chi\u0301nh");

@@ -33,7 +33,7 @@ public final class GameCanvas extends Canvas {
 	static SpriteSheet mtSprites;
 	static SpriteSheet arrowSprites;
 	public static int musicLevel = 2;
-	public static int nextState = 3;
+	public static int soundLevel = 3;
 	public static SoundPlayer music;
 	int tickCount;
 	int idleTicks;
@@ -407,7 +407,7 @@ public final class GameCanvas extends Canvas {
 				din1 = new ByteArrayInputStream(readData);
 				in1 = new DataInputStream(din1);
 				musicLevel = in1.readByte();
-				nextState = in1.readByte();
+				soundLevel = in1.readByte();
 				difficulty = in1.readByte();
 			}
 		} catch (Exception e) {
@@ -479,7 +479,7 @@ public final class GameCanvas extends Canvas {
 	public static final void writeSettings(DataOutputStream out)
 			throws Exception {
 		out.writeByte(musicLevel);
-		out.writeByte(nextState);
+		out.writeByte(soundLevel);
 		out.writeByte(difficulty);
 	}
 

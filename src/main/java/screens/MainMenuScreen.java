@@ -152,12 +152,12 @@ public final class MainMenuScreen extends Screen {
 				System.gc();
 				break;
 				case 522:
-					GameCanvas.nextState=3;
+					GameCanvas.soundLevel=3;
 					closeDialog();
 					System.gc();
 					break;
 				case 523:
-					GameCanvas.nextState=0;
+					GameCanvas.soundLevel=0;
 					closeDialog();
 					System.gc();
 					break;

@@ -86,7 +86,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 		case -22:
 		case -7:
 			state = 2;
-			GameCanvas.nextState = 0;
+			GameCanvas.soundLevel = 0;
 			break;
 		case -5:
 		case -6:
@@ -94,7 +94,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 		case -21:
 			long time = System.currentTimeMillis();
 			state = 2;
-			GameCanvas.nextState = 3;
+			GameCanvas.soundLevel = 3;
 		}
 	}
 

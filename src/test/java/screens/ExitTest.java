@@ -23,7 +23,7 @@ public class ExitTest {
 		assertNull(menu.activeDialog);
 		assertFalse(FerryMan.exitRequested);
 
-		GameCanvas.nextState = 0;
+		GameCanvas.soundLevel = 0;
 		Game.press(Game.KEY_5);
 		// "Xac dinh" saves and ends
 		Game.press(Game.FIRE);

@@ -24,7 +24,7 @@ public class FerryScreenTest {
 	@BeforeClass
 	public static void startGame() {
 		Game.start();
-		GameCanvas.nextState = 0;
+		GameCanvas.soundLevel = 0;
 	}
 
 	static FerryScreen level(int difficulty) {
@@ -143,7 +143,7 @@ public class FerryScreenTest {
 	@Test
 	public void rowingPlaysItsTuneAgainAfterTheTuneEnded() {
 		FerryScreen level = level(0);
-		GameCanvas.nextState = 3;
+		GameCanvas.soundLevel = 3;
 		level.playSound(0);
 		SoundPlayer rowing = GameCanvas.music;
 		assertTrue(rowing.isPlaying());
@@ -152,7 +152,7 @@ public class FerryScreenTest {
 		level.playSound(0);
 		assertSame(rowing, GameCanvas.music);
 		assertTrue(rowing.isPlaying());
-		GameCanvas.nextState = 0;
+		GameCanvas.soundLevel = 0;
 		GameCanvas.music.close();
 		GameCanvas.music = null;
 	}

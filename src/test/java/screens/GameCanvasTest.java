@@ -46,15 +46,15 @@ public class GameCanvasTest {
 	@Test
 	public void settingsComeBackFromTheRecordStore() {
 		GameCanvas.musicLevel = 4;
-		GameCanvas.nextState = 0;
+		GameCanvas.soundLevel = 0;
 		GameCanvas.difficulty = 6;
 		GameCanvas.saveSettings();
 		GameCanvas.musicLevel = 2;
-		GameCanvas.nextState = 3;
+		GameCanvas.soundLevel = 3;
 		GameCanvas.difficulty = 0;
 		GameCanvas.loadSettings();
 		assertEquals(4, GameCanvas.musicLevel);
-		assertEquals(0, GameCanvas.nextState);
+		assertEquals(0, GameCanvas.soundLevel);
 		assertEquals(6, GameCanvas.difficulty);
 	}
 

@@ -21,7 +21,7 @@ import util.SoundPlayer;
 public class LevelTest {
 	static FerryScreen newGame(int sound) {
 		Game.choose(0);
-		GameCanvas.nextState = sound;
+		GameCanvas.soundLevel = sound;
 		return Game.level();
 	}
 
@@ -99,7 +99,7 @@ public class LevelTest {
 		assertSame(menu, level.subScreen);
 
 		Game.press(Game.KEY_8, Game.KEY_5);
-		assertEquals(0, GameCanvas.nextState);
+		assertEquals(0, GameCanvas.soundLevel);
 		MenuItem sound = ((MenuItem[]) Game.field(menu, "items"))[1];
 		assertTrue(sound.label.endsWith("[T\u0103\u0301t]"));
 

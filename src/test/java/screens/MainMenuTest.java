@@ -45,11 +45,11 @@ public class MainMenuTest {
 		MainMenuScreen menu = Game.choose(2);
 		assertTrue(menu.activeDialog instanceof ListMenu);
 		Game.press(Game.KEY_8, Game.KEY_5);
-		assertEquals(0, GameCanvas.nextState);
+		assertEquals(0, GameCanvas.soundLevel);
 		assertNull(menu.activeDialog);
 		Game.choose(2);
 		Game.press(Game.FIRE);
-		assertEquals(3, GameCanvas.nextState);
+		assertEquals(3, GameCanvas.soundLevel);
 		assertNull(menu.activeDialog);
 	}
 

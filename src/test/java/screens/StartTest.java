@@ -12,9 +12,9 @@ public class StartTest {
 		SplashCanvas splash = (SplashCanvas) Game.current();
 		assertEquals(1, splash.state);
 		splash.keyPressed(Game.RIGHT_SOFT);
-		assertEquals(0, GameCanvas.nextState);
+		assertEquals(0, GameCanvas.soundLevel);
 		splash.keyPressed(Game.FIRE);
-		assertEquals(3, GameCanvas.nextState);
+		assertEquals(3, GameCanvas.soundLevel);
 		assertEquals(2, splash.state);
 
 		// the logo animation plays through to the main menu
