@@ -81,11 +81,11 @@ public final class FerryScreen extends Screen{
 
 	int tick;
 	
-	int countZero;
-	int countOne;
-	int countTwo;
-	int countThree;
-	int countFour;
+	int countCow;
+	int countTiger;
+	int countFox;
+	int countSheep;
+	int countGrass;
 	
 	Vector screenStack = new Vector();
 	
@@ -275,14 +275,14 @@ public final class FerryScreen extends Screen{
 	}
 	
 	
-	public final boolean handleEvent(Event data) {
+	public final boolean handleEvent(Event event) {
 		System.out.println((new StringBuffer()).append("tick=").append(tick).toString());
-		if(subScreen!=null&&subScreen.handleEvent(data))return true;
-		if(data.type==2){
+		if(subScreen!=null&&subScreen.handleEvent(event))return true;
+		if(event.type==2){
 			if(subScreen==null&&started){
 				if(!resultShown){
 					
-					handleKey(data);
+					handleKey(event);
 				}
 				else if(tick>30){
 					
@@ -299,23 +299,23 @@ public final class FerryScreen extends Screen{
 			}
 			return true;
 		}
-		else if(data.type==6){
+		else if(event.type==6){
 			
 		}
-		else if(data.type==4){
+		else if(event.type==4){
 			if(subScreen==null&&started)
-				if(data.code==18){
+				if(event.code==18){
 					if(leftKeyCode!=-1)enqueueEvent(5,leftKeyCode);
 				}
-				else if(data.code==19){
+				else if(event.code==19){
 					if(rightKeyCode!=-1){
 						enqueueEvent(5,rightKeyCode);
 					}
 				}
 			return true;
 		}
-		else if(data.type==5){
-			switch(data.code){
+		else if(event.type==5){
+			switch(event.code){
 					
 				case 514:
 					
@@ -377,10 +377,10 @@ public final class FerryScreen extends Screen{
 		return false;
 	}
 	
-	public final boolean handleKey(Event data) {
+	public final boolean handleKey(Event event) {
 		
 		update();
-		switch(data.code){
+		switch(event.code){
 		
 		case 5:
 		case 15:
@@ -1003,77 +1003,78 @@ public final class FerryScreen extends Screen{
 		return has;
 	}
 	public final boolean hasRightItem(){
-		boolean had=false;
+		boolean has=false;
 		for(int i=0;i<rightSlots[GameCanvas.difficulty].length;i++){
 			if(rightSlots[GameCanvas.difficulty][i][0]!=-1){
 				
-				had=true;
+				has=true;
 				break;
 			}
 		}
-		return had;
+		return has;
 	}
 	
 	// Checks the bank the boat has left unattended for animals that eat each other
+	// (animals: 0 cow, 1 tiger, 2 fox, 3 sheep, 4 grass)
 	public final void checkResult(){
 		if(boatY==topRowY+60){
 			
-			countFour=0;
-			countThree=0;
-			countTwo=0;
-			countOne=0;
-			countZero=0;
+			countGrass=0;
+			countSheep=0;
+			countFox=0;
+			countTiger=0;
+			countCow=0;
 			
 			for(int i=0;i<leftSlots[GameCanvas.difficulty].length;i++){
 				
-				if(leftSlots[GameCanvas.difficulty][i][0]==4)countFour++;
+				if(leftSlots[GameCanvas.difficulty][i][0]==4)countGrass++;
 				
-				else if(leftSlots[GameCanvas.difficulty][i][0]==3)countThree++;
+				else if(leftSlots[GameCanvas.difficulty][i][0]==3)countSheep++;
 				
-				else if(leftSlots[GameCanvas.difficulty][i][0]==2)countTwo++;
+				else if(leftSlots[GameCanvas.difficulty][i][0]==2)countFox++;
 				
-				else if(leftSlots[GameCanvas.difficulty][i][0]==1)countOne++;
+				else if(leftSlots[GameCanvas.difficulty][i][0]==1)countTiger++;
 				
-				else if(leftSlots[GameCanvas.difficulty][i][0]==0)countZero++;
+				else if(leftSlots[GameCanvas.difficulty][i][0]==0)countCow++;
 			}
-			if(countFour>0&&countThree>0)showResult(2);
-			else if(countFour>0&&countZero>0)showResult(2);
-			else if(countThree>0&&countOne>0)showResult(2);
+			if(countGrass>0&&countSheep>0)showResult(2);
+			else if(countGrass>0&&countCow>0)showResult(2);
+			else if(countSheep>0&&countTiger>0)showResult(2);
 			
-			if(countThree>0&&countTwo>0&&countTwo>=countThree)
+			if(countSheep>0&&countFox>0&&countFox>=countSheep)
 				showResult(2);
 			
-			if(countOne>0&&countZero>0&&countOne/countZero==2)
+			if(countTiger>0&&countCow>0&&countTiger/countCow==2)
 				showResult(2);
 
 		}
 		if(boatY==topRowY){
 			
-			countFour=0;
-			countThree=0;
-			countTwo=0;
-			countOne=0;
-			countZero=0;
+			countGrass=0;
+			countSheep=0;
+			countFox=0;
+			countTiger=0;
+			countCow=0;
 			
 			for(int i=0;i<rightSlots[GameCanvas.difficulty].length;i++){
-				if(rightSlots[GameCanvas.difficulty][i][0]==4)countFour++;
+				if(rightSlots[GameCanvas.difficulty][i][0]==4)countGrass++;
 				
-				else if(rightSlots[GameCanvas.difficulty][i][0]==3)countThree++;
+				else if(rightSlots[GameCanvas.difficulty][i][0]==3)countSheep++;
 						
-				else if(rightSlots[GameCanvas.difficulty][i][0]==2)countTwo++;
+				else if(rightSlots[GameCanvas.difficulty][i][0]==2)countFox++;
 				
-				else if(rightSlots[GameCanvas.difficulty][i][0]==1)countOne++;
+				else if(rightSlots[GameCanvas.difficulty][i][0]==1)countTiger++;
 				
-				else if(rightSlots[GameCanvas.difficulty][i][0]==0)countZero++;
+				else if(rightSlots[GameCanvas.difficulty][i][0]==0)countCow++;
 			}
-			if(countFour>0&&countThree>0)showResult(2);
-			else if(countFour>0&&countZero>0)showResult(2);
-			else if(countThree>0&&countOne>0)showResult(2);
+			if(countGrass>0&&countSheep>0)showResult(2);
+			else if(countGrass>0&&countCow>0)showResult(2);
+			else if(countSheep>0&&countTiger>0)showResult(2);
 			
-			if(countThree>0&&countTwo>0&&countTwo>=countThree)
+			if(countSheep>0&&countFox>0&&countFox>=countSheep)
 				showResult(2);
 			
-			if(countOne>0&&countZero>0&&countOne/countZero==2)
+			if(countTiger>0&&countCow>0&&countTiger/countCow==2)
 				showResult(2);
 		}
 	}
