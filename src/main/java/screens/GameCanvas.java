@@ -23,14 +23,14 @@ import util.SpriteSheet;
 public final class GameCanvas extends Canvas {
 	FerryMan ferryMan;
 	static Vector screenStack = new Vector();
-	public static boolean sceneReady;
+	public static boolean exitPending;
 	public static boolean quitRequested;
 	boolean hidden;
 	public static Screen currentScreen;
 	MainMenuScreen menuScreen;
 	public static int difficulty;
 	public static Image backImage;
-	static SpriteSheet mtSprites;
+	static SpriteSheet menuSprites;
 	static SpriteSheet arrowSprites;
 	public static int musicLevel = 2;
 	public static int soundLevel = 3;
@@ -69,11 +69,11 @@ public final class GameCanvas extends Canvas {
 	}
 
 	public static final void loadSprites() {
-		if (mtSprites == null) {
-			mtSprites = new SpriteSheet(ImageLoader.loadImage("mt"), 7);
+		if (menuSprites == null) {
+			menuSprites = new SpriteSheet(ImageLoader.loadImage("mt"), 7);
 
 			for (int i = 0; i < 7; i++) {
-				mtSprites.addFrame(0, 27 * i, 110, 27);
+				menuSprites.addFrame(0, 27 * i, 110, 27);
 			}
 		}
 
@@ -86,8 +86,8 @@ public final class GameCanvas extends Canvas {
 	}
 
 	public static final void freeSprites() {
-		if (mtSprites != null) {
-			mtSprites = null;
+		if (menuSprites != null) {
+			menuSprites = null;
 			System.gc();
 		}
 
@@ -168,7 +168,7 @@ public final class GameCanvas extends Canvas {
 	}
 
 	private void tickTimers() {
-		if (sceneReady) {
+		if (exitPending) {
 			Screen.enqueueEvent(5, 131);
 		} else {
 			++tickCount;
@@ -325,7 +325,7 @@ public final class GameCanvas extends Canvas {
 			screenStack.addElement(screen);
 		}
 
-		currentScreen = (Screen) screen;
+		currentScreen = screen;
 		currentScreen.onFocus();
 		System.out.println("PUSH---num-->" + screenStack.size() + "; Mem:"
 				+ Runtime.getRuntime().freeMemory());
@@ -385,30 +385,29 @@ public final class GameCanvas extends Canvas {
 
 	public static final void loadSettings() {
 		RecordStore rs = null;
-		ByteArrayOutputStream dout1 = null;
-		DataOutputStream out1 = null;
-		ByteArrayInputStream din1 = null;
-		DataInputStream in1 = null;
+		ByteArrayOutputStream dout = null;
+		DataOutputStream out = null;
+		ByteArrayInputStream din = null;
+		DataInputStream in = null;
 
 		try {
 			rs = RecordStore.openRecordStore("FerryMan", true);
-			Object con = null;
 			System.out.println("Start Loading");
 			System.out.println(rs.getNumRecords());
 			
 			if (rs.getNumRecords() < 1) {
-				dout1 = new ByteArrayOutputStream();
-				out1 = new DataOutputStream(dout1);
-				writeSettings(out1);
-				byte[] saveData = dout1.toByteArray();
+				dout = new ByteArrayOutputStream();
+				out = new DataOutputStream(dout);
+				writeSettings(out);
+				byte[] saveData = dout.toByteArray();
 				rs.addRecord(saveData, 0, saveData.length);
 			} else {
 				byte[] readData = rs.getRecord(1);
-				din1 = new ByteArrayInputStream(readData);
-				in1 = new DataInputStream(din1);
-				musicLevel = in1.readByte();
-				soundLevel = in1.readByte();
-				difficulty = in1.readByte();
+				din = new ByteArrayInputStream(readData);
+				in = new DataInputStream(din);
+				musicLevel = in.readByte();
+				soundLevel = in.readByte();
+				difficulty = in.readByte();
 			}
 		} catch (Exception e) {
 			;
@@ -418,20 +417,20 @@ public final class GameCanvas extends Canvas {
 					rs.closeRecordStore();
 				}
 
-				if (dout1 != null) {
-					dout1.close();
+				if (dout != null) {
+					dout.close();
 				}
 
-				if (out1 != null) {
-					out1.close();
+				if (out != null) {
+					out.close();
 				}
 
-				if (din1 != null) {
-					din1.close();
+				if (din != null) {
+					din.close();
 				}
 
-				if (in1 != null) {
-					in1.close();
+				if (in != null) {
+					in.close();
 				}
 			} catch (Exception ignored) {
 				;
@@ -448,7 +447,6 @@ public final class GameCanvas extends Canvas {
 
 		try {
 			rs = RecordStore.openRecordStore("FerryMan", false);
-			Object con = null;
 			dout = new ByteArrayOutputStream();
 			out = new DataOutputStream(dout);
 			writeSettings(out);
@@ -523,7 +521,7 @@ public final class GameCanvas extends Canvas {
 				lastType = event.type;
 				lastCode = event.code;
 
-				if (handled == false) {
+				if (!handled) {
 
 					for (int i = screenStack.size() - 1; i >= 0; --i) {
 						if (((Screen) screenStack.elementAt(i))
@@ -534,7 +532,7 @@ public final class GameCanvas extends Canvas {
 					}
 				}
 
-				if ( !handled && event.type != 2 && event.type == 5)
+				if (!handled && event.type == 5)
 				 {
 					handleEvent(event);
 				}
@@ -561,7 +559,7 @@ public final class GameCanvas extends Canvas {
 			case 1:
 				difficulty = 0;
 			case 2:
-				ListMenu.setAudioPlayer((SoundPlayer) null);
+				ListMenu.setAudioPlayer(null);
 				if (backImage != null) {
 					backImage = null;
 				}

@@ -254,7 +254,7 @@ public final class MainMenuScreen extends Screen {
 		}
 
 		// draw menu items
-		GameCanvas.mtSprites.drawFrame(g,menuIndex, 72, 268);
+		GameCanvas.menuSprites.drawFrame(g,menuIndex, 72, 268);
 
 		// draw right/left arrows
 		GameCanvas.arrowSprites.drawFrame(g,0, 54 - Math.abs(animTick % 8 - 4),
