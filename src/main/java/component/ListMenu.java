@@ -405,7 +405,7 @@ public final class ListMenu extends Panel
 	public final void paint(Graphics g)
 	{
 		if (background != null)// Draw background
-			g.drawImage(background, 0, 0, 0x10 | 4);
+			g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
 		else
 		{// Draw default background
 			g.setColor(0xCCCCCC);

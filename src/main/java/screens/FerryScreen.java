@@ -761,7 +761,7 @@ public final class FerryScreen extends Screen{
 	}
 	
 	public final void paint(Graphics g){
-		g.setColor(16777215);
+		g.setColor(0xffffff);
 		
 		g.fillRect(softKeyTop,0,screenHeight,screenHeight);
 		drawBackground(g);
@@ -810,7 +810,7 @@ public final class FerryScreen extends Screen{
 				}
 			}
 			
-			g.drawImage(punterImage,punterX,boatY,20);
+			g.drawImage(punterImage,punterX,boatY,Graphics.TOP|Graphics.LEFT);
 			switch(step){
 			
 			case 1:
@@ -847,7 +847,7 @@ public final class FerryScreen extends Screen{
 				
 				if(GameCanvas.difficulty==0){
 					
-					g.drawImage(sosImage,punterImage.getWidth()+40,boatY+23,20);
+					g.drawImage(sosImage,punterImage.getWidth()+40,boatY+23,Graphics.TOP|Graphics.LEFT);
 				}
 				else{
 					
@@ -858,8 +858,8 @@ public final class FerryScreen extends Screen{
 			else if(!resultShown){
 				
 				if(GameCanvas.difficulty==4&&tick<200){
-					g.setColor(35584);
-					g.drawString("\u0110\u01b0\u01a1\u0323c v\u1eadn chuy\u1ec3n 2 con v\u1eadt",49,100, 20);
+					g.setColor(0x008b00);
+					g.drawString("\u0110\u01b0\u01a1\u0323c v\u1eadn chuy\u1ec3n 2 con v\u1eadt",49,100, Graphics.TOP|Graphics.LEFT);
 				}
 				
 			}
@@ -870,7 +870,7 @@ public final class FerryScreen extends Screen{
 			buttonSprites.drawFrame(g,1,screenWidth-25,0);
 			g.setClip(0, 0, screenWidth,screenHeight);
 			
-			Painter.drawNumber(g, levelText, screenWidth-23, 35, 1);
+			Painter.drawNumber(g, levelText, screenWidth-23, 35, Graphics.HCENTER);
 			
 			if(subScreen!=null){
 				subScreen.paint(g);
@@ -882,7 +882,7 @@ public final class FerryScreen extends Screen{
 	
 	public final void drawBackground(Graphics g){
 		
-		g.drawImage(background,0,0, 20);
+		g.drawImage(background,0,0, Graphics.TOP|Graphics.LEFT);
 	}
 	
 	public final void showResult(int result){

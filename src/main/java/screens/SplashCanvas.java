@@ -188,14 +188,14 @@ public final class SplashCanvas extends Canvas implements Runnable {
 				// draw TEXT
 				if (script[frame][i * 2 + 1] == yOffsets[0]) {
 					gc.drawImage(logoText1, col + versionYOffset[i] + adjustX,
-							baseY + adjustY, 17);
+							baseY + adjustY, Graphics.TOP | Graphics.HCENTER);
 				} else if (script[frame][i * 2 + 1] == yOffsets[2]) {
 					gc.drawImage(logoText2, col + versionYOffset[i] + adjustX,
-							baseY + adjustY + 20, 17);
+							baseY + adjustY + 20, Graphics.TOP | Graphics.HCENTER);
 				}
 			} else if (frame > 3) {
 				gc.drawImage(logoImages[script[frame][i * 2]], col + adjustX,
-						script[frame][i * 2 + 1] + 95 + adjustY, 3);
+						script[frame][i * 2 + 1] + 95 + adjustY, Graphics.HCENTER | Graphics.VCENTER);
 			}
 		}
 	}
@@ -209,7 +209,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 
 		for (int i = 0; i < 3; ++i) {
 			gc.drawImage(logoImages[script[frame][i * 2]], colXAlt[i],
-					script[frame][i * 2 + 1] + 90 + adjustY, 3);
+					script[frame][i * 2 + 1] + 90 + adjustY, Graphics.HCENTER | Graphics.VCENTER);
 		}
 
 	}
@@ -217,12 +217,12 @@ public final class SplashCanvas extends Canvas implements Runnable {
 	public final void drawStartPrompt(Graphics gc) {
 		gc.setColor(0x000000);
 		gc.fillRect(0, 0, screenWidth, screenHeight);
-		gc.drawImage(gameLogo, screenWidth >> 1, screenHeight -100, 33);
+		gc.drawImage(gameLogo, screenWidth >> 1, screenHeight -100, Graphics.BOTTOM | Graphics.HCENTER);
 		int point = screenHeight - 250;
 		gc.setColor(0xffffff);
- 		gc.drawString("B\u00e2\u0323t \u00e2m thanh?", screenWidth >> 1, point, 33);
+ 		gc.drawString("B\u00e2\u0323t \u00e2m thanh?", screenWidth >> 1, point, Graphics.BOTTOM | Graphics.HCENTER);
 
-		gc.drawImage(cmccImages[0], 8, screenHeight - 8, 36);
-		gc.drawImage(cmccImages[1], screenWidth - 8, screenHeight - 8, 40);
+		gc.drawImage(cmccImages[0], 8, screenHeight - 8, Graphics.BOTTOM | Graphics.LEFT);
+		gc.drawImage(cmccImages[1], screenWidth - 8, screenHeight - 8, Graphics.BOTTOM | Graphics.RIGHT);
 	}
 }
