@@ -272,7 +272,6 @@ public final class ListMenu extends Panel
 				lastTickTime = System.currentTimeMillis();
 				break;
 			}
-			System.currentTimeMillis();
 			if (System.currentTimeMillis() - lastTickTime >= 1000)
 			{
 				lastTickTime = System.currentTimeMillis();
@@ -506,7 +505,7 @@ public final class ListMenu extends Panel
 	 */
 	public final void release()
 	{
-		this.pages = (String[][])null;//Clear prompts buffer
+		this.pages = null;//Clear prompts buffer
 		items = null;//Clear item menu
 		background = null;//Clear background buffer
 		System.gc();//Force collecting garbage

@@ -364,8 +364,8 @@ public final class FerryScreen extends Screen{
 					enqueueEvent(5,135);
 					break;
 				case 1029:
-					ListMenu confirmMenu;
-					(confirmMenu=new ListMenu(180)).setText("Tr\u01a1\u0309 v\u00ea\u0300 tri\u0300nh \u0111\u01a1n    ch\u00ednh?");
+					ListMenu confirmMenu=new ListMenu(180);
+					confirmMenu.setText("Tr\u01a1\u0309 v\u00ea\u0300 tri\u0300nh \u0111\u01a1n    ch\u00ednh?");
 					confirmMenu.addItem(1033,"X\u00e1c \u0111\u1ecbnh");
 					confirmMenu.addItem(1030,"Hu\u0309y bo\u0309");
 					pushScreen(confirmMenu);
@@ -840,7 +840,6 @@ public final class FerryScreen extends Screen{
 				break;
 			}
 			
-			int offset=0;
 			Painter.setDigitFont(numberSprites,0,0);
 			
 			if(!started){

@@ -58,7 +58,7 @@ public final class MainMenuScreen extends Screen {
 			switch (e.code) {
 			case 5:
 			case 15:
-				menuIndex = (byte) (menuIndex == 0 ? 6 : (menuIndex - 1));
+				menuIndex = menuIndex == 0 ? 6 : (menuIndex - 1);
 
 				resumeMusic();
 				break;
@@ -106,7 +106,7 @@ public final class MainMenuScreen extends Screen {
 				break;
 			case 7:
 			case 16:
-				menuIndex = (byte) (menuIndex == 6 ? 0 : (menuIndex + 1));
+				menuIndex = menuIndex == 6 ? 0 : (menuIndex + 1);
 				resumeMusic();
 				break;
 			default:

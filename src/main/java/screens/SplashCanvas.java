@@ -71,7 +71,6 @@ public final class SplashCanvas extends Canvas implements Runnable {
 			{ 4, offsets[6], 2, offsets[6], 3, offsets[6], 0 } };
 
 		public SplashCanvas(FerryMan ferryMan) {
-		int[] startOffsets = { 16, 12, 2, -8, -12 };
 		this.ferryMan = ferryMan;
 		setFullScreenMode(true);
 		state = 1;
@@ -92,7 +91,6 @@ public final class SplashCanvas extends Canvas implements Runnable {
 		case -6:
 		case -20:
 		case -21:
-			long time = System.currentTimeMillis();
 			state = 2;
 			GameCanvas.soundLevel = 3;
 		}
@@ -183,14 +181,14 @@ public final class SplashCanvas extends Canvas implements Runnable {
 			}
 
 			if (script[frame][i * 2] == 5) {
-				int[] versionYOffset = { 0, -1, -1 };
+				int[] textXOffsets = { 0, -1, -1 };
 
 				// draw TEXT
 				if (script[frame][i * 2 + 1] == yOffsets[0]) {
-					gc.drawImage(logoText1, col + versionYOffset[i] + adjustX,
+					gc.drawImage(logoText1, col + textXOffsets[i] + adjustX,
 							baseY + adjustY, Graphics.TOP | Graphics.HCENTER);
 				} else if (script[frame][i * 2 + 1] == yOffsets[2]) {
-					gc.drawImage(logoText2, col + versionYOffset[i] + adjustX,
+					gc.drawImage(logoText2, col + textXOffsets[i] + adjustX,
 							baseY + adjustY + 20, Graphics.TOP | Graphics.HCENTER);
 				}
 			} else if (frame > 3) {
