@@ -24,7 +24,7 @@ public final class MessageBox extends Screen {
 	int titleHeight = charHeight + lineSpacing * 2;
 	
 	/**
-	 * 设置窗口尺寸
+	 * Sets the size of the box.
 	 */
 	final public void setSize(int w, int h) {
 		width = w;
@@ -45,7 +45,7 @@ public final class MessageBox extends Screen {
 
 
 	/**
-	 * 设置标题
+	 * Sets the title.
 	 */
 	final public void setTitle(String title) {
 		if (title != null) {

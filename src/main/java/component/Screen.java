@@ -75,7 +75,7 @@ public abstract class Screen
 
 	public abstract boolean handleEvent(Event event);
 
-	public abstract void paint(Graphics graphics2D);
+	public abstract void paint(Graphics g);
 
 	public abstract void release();
 

@@ -38,7 +38,7 @@ public final class TextWrapper
 			{
 				int lineEnd = sourceText.indexOf('\n', lineBegin);
 				if (lineEnd == -1)
-				{ // 没有更多的\n
+				{ // no more '\n'
 					textLines.addElement(sourceText.substring(lineBegin,
 							sourceText.length()));
 					lineBegin = sourceText.length();
@@ -64,7 +64,7 @@ public final class TextWrapper
 			if (textWidth(currentLine.toString()) > maxWidth)
 			{
 				currentLine.setLength(currentLine.length() - 1);
-				c--;// 回退一格
+				c--;// step back one character
 				textLines.addElement(currentLine.toString());
 				currentLine = new StringBuffer();
 			}

@@ -21,10 +21,10 @@ public class FerryMan extends MIDlet implements Runnable {
 	Display display;
 
 	public FerryMan() {
-		String os = System.getProperty("CID");
-		if (os != null) {
+		String cid = System.getProperty("CID");
+		if (cid != null) {
 			try {
-				Byte.parseByte(os);
+				Byte.parseByte(cid);
 			} catch (Exception e) {
 			}
 		}
@@ -74,7 +74,7 @@ public class FerryMan extends MIDlet implements Runnable {
 	}
 
 
-	protected final void destroyApp(boolean arg0) {
+	protected final void destroyApp(boolean unconditional) {
 		if (gameScreen != null) {
 			gameScreen.clearAll();
 			gameScreen = null;
