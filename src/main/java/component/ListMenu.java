@@ -519,11 +519,11 @@ public final class ListMenu extends Panel
 			occupiedLines++;
 		if (timerMode == 2 || timerMode == 3)
 			occupiedLines++;
-		//===================Adust layout===================
+		//===================Adjust layout===================
 		if ((scrollable ? visibleItems : itemCount) > 8
 				- occupiedLines)//=====Case one: inadequate space=====
 		{
-			//Adust layout
+			//Adjust layout
 			if (visibleLines > 8 - occupiedLines >> 1)
 			{
 				maxLines = 8 - occupiedLines >> 1;
@@ -542,7 +542,7 @@ public final class ListMenu extends Panel
 				}
 			}
 			visibleItems = 8 - occupiedLines - visibleLines;
-			//Adust layout
+			//Adjust layout
 			if (itemCount > visibleItems)
 			{
 				scrollable = true;
@@ -550,7 +550,7 @@ public final class ListMenu extends Panel
 		} 
 		else//=====Case two: adequate space=====
 		{
-			//Adust layout
+			//Adjust layout
 			if ((scrollable ? visibleItems : itemCount) > 8
 					- occupiedLines - 1)
 			{

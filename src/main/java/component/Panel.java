@@ -6,7 +6,7 @@ package component;
 public abstract class Panel extends Screen
 {
 	/**
-	 * The positon and size of the panel.
+	 * The position and size of the panel.
 	 */
 	int x, y, width, height;
 }
